@@ -70,7 +70,7 @@ public class CpuFragment extends BaseTabFragment {
             if (min > 0 && min < globalMin) globalMin = min;
         }
         addRow(freqCard, "Max Frequency", HardwareInfo.formatGHz(globalMax));
-        addRow(freqCard, "Min Frequency", HardwareInfo.formatGHz(globalMin));
+        addRow(freqCard, "Min Frequency", HardwareInfo.formatGHz(globalMin < 999 ? globalMin : 0));
 
         // Show per-cluster summary (group cores with same max freq)
         double prevMax = -1;
