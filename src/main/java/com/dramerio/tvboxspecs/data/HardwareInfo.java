@@ -5,6 +5,7 @@ import android.content.Context;
 import android.media.AudioDeviceInfo;
 import android.media.AudioFormat;
 import android.media.AudioManager;
+import android.media.AudioProfile;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.media.MediaFormat;
@@ -478,9 +479,15 @@ public final class HardwareInfo {
             if (t != AudioDeviceInfo.TYPE_HDMI && t != AudioDeviceInfo.TYPE_HDMI_ARC
                     && t != AudioDeviceInfo.TYPE_HDMI_EARC) continue;
             hdmi = true;
-            for (int e : d.getEncodings()) if (e == encoding) return "Confirmed";
+            for (int e : encodings(d)) if (e == encoding) return "Confirmed";
         }
         return hdmi ? "Not supported" : "Connect receiver";
+    }
+
+    /** The encodings the sink takes, from its audio profiles where the API has them. */
+    private static int[] encodings(AudioDeviceInfo d) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return d.getEncodings();
+        return d.getAudioProfiles().stream().mapToInt(AudioProfile::getFormat).toArray();
     }
 
     // ── Picture processing ────────────────────────────────────────────────────
