@@ -1,5 +1,6 @@
 package com.dramerio.tvboxspecs.data;
 
+import android.media.MediaCodecInfo.CodecCapabilities;
 import android.media.MediaFormat;
 
 import org.junit.rules.TemporaryFolder;
@@ -36,7 +37,9 @@ public class DeviceFiles extends TemporaryFolder {
         format.setString(MediaFormat.KEY_MIME, mime);
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(false)
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(format).build())
+                        .setMediaFormat(format).setColorFormats(mime.startsWith("video/")
+                                ? new int[]{CodecCapabilities.COLOR_FormatYUV420Flexible} : null)
+                        .build())
                 .build());
     }
 

@@ -23,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -83,28 +85,35 @@ public class Screen extends ExternalResource {
         return v;
     }
 
-    private static TextView findRow(View v, String label) {
+    private static TextView findRow(View root, String label) {
+        List<TextView> all = rows(root, label);
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    /** The value TextViews of every row labelled label, in order. */
+    public static List<TextView> rows(View v, String label) {
+        List<TextView> found = new ArrayList<>();
         TextView l = v.findViewById(R.id.spec_label);
-        if (l != null && l.getParent() == v && label.contentEquals(l.getText()))
-            return v.findViewById(R.id.spec_value);
-        if (v instanceof ViewGroup) {
+        if (l != null && l.getParent() == v) {
+            if (label.contentEquals(l.getText())) found.add(v.findViewById(R.id.spec_value));
+        } else if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                TextView found = findRow(g.getChildAt(i), label);
-                if (found != null) return found;
-            }
+            for (int i = 0; i < g.getChildCount(); i++) found.addAll(rows(g.getChildAt(i), label));
         }
-        return null;
+        return found;
     }
 
     public static String value(View root, String label) {
         return row(root, label).getText().toString();
     }
 
-    /** Runs the main looper until cond holds; background readings post their results to it. */
+    /**
+     * Runs the main looper, a frame at a time, until cond holds; background readings post their
+     * results to it (behind any layout pass that a text change asked for).
+     */
     public static void waitFor(String what, BooleanSupplier cond) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
             if (cond.getAsBoolean()) return;
             Thread.sleep(20);
         }
