@@ -6,6 +6,8 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 
 import androidx.annotation.NonNull;
@@ -80,10 +82,12 @@ public class SummaryFragment extends BaseTabFragment {
         list.setAdapter(adapter);
         contentContainer.addView(list);
 
-        // getRamType reads sysfs, so it runs off the main thread like the System tab's row.
+        // getRamType reads sysfs, so it runs off the main thread like the System tab's row. The
+        // result goes through the main looper, which holds it even while the list is attaching.
+        Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             String type = HardwareInfo.getRamType();
-            if (isAdded()) list.post(() -> adapter.updateValue("ram_type", type));
+            main.post(() -> { if (isAdded()) adapter.updateValue("ram_type", type); });
         }).start();
     }
 
