@@ -44,7 +44,7 @@ public class LiveNetworkManager {
     private final List<NetworkCallback> callbacks = new ArrayList<>();
 
     private ConnectivityManager connectivityManager;
-    private ConnectivityManager.NetworkCallback networkCb;
+    private ConnectivityManager.NetworkCallback networkCb, ethCb, wifiCb;
     private BroadcastReceiver connectivityReceiver;
 
     /**
@@ -121,7 +121,7 @@ public class LiveNetworkManager {
             // that network is not the default.
             NetworkRequest ethReq = new NetworkRequest.Builder()
                 .addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET).build();
-            ConnectivityManager.NetworkCallback ethCb = new ConnectivityManager.NetworkCallback() {
+            ethCb = new ConnectivityManager.NetworkCallback() {
                 @Override public void onAvailable(Network n) { triggerImmediateUpdate("TR:available"); }
                 @Override public void onLost(Network n) { triggerImmediateUpdate("TR:lost"); }
             };
@@ -129,7 +129,7 @@ public class LiveNetworkManager {
 
             NetworkRequest wifiReq = new NetworkRequest.Builder()
                 .addTransportType(NetworkCapabilities.TRANSPORT_WIFI).build();
-            ConnectivityManager.NetworkCallback wifiCb = new ConnectivityManager.NetworkCallback() {
+            wifiCb = new ConnectivityManager.NetworkCallback() {
                 @Override public void onAvailable(Network n) { triggerImmediateUpdate("WF:available"); }
                 @Override public void onLost(Network n) { triggerImmediateUpdate("WF:lost"); }
             };
@@ -143,6 +143,8 @@ public class LiveNetworkManager {
             if (connectivityManager != null && networkCb != null) {
                 connectivityManager.unregisterNetworkCallback(networkCb);
                 networkCb = null;
+                connectivityManager.unregisterNetworkCallback(ethCb);
+                connectivityManager.unregisterNetworkCallback(wifiCb);
             }
         } catch (Exception ignored) {}
     }

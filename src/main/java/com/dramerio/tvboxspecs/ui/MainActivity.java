@@ -419,6 +419,9 @@ public class MainActivity extends AppCompatActivity {
         Fragment next = getOrCreateFragment(index);
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        // Tabs that the FragmentManager restored into a recreated activity are dropped; the
+        // first navigation adds its tab anew.
+        if (isFirstNavigation) for (Fragment f : getSupportFragmentManager().getFragments()) ft.remove(f);
 
         // When the same tab is picked again, next equals currentFragment, so it is not hidden and
         // the show below leaves it visible.
@@ -696,7 +699,11 @@ public class MainActivity extends AppCompatActivity {
                         // Returning true swallows the key, so focus stays put instead of leaving
                         // the panel.
                         if (candidate == null || !isDescendantOf(owner, candidate)) {
-                            // No valid candidate inside owner panel — consume.
+                            // No valid candidate inside owner panel — consume; in the content
+                            // pane the visible tab scrolls instead.
+                            View scroll = owner.getId() == R.id.content_frame && currentFragment != null
+                                    ? findFirstScrollView(currentFragment.getView()) : null;
+                            if (scroll != null) ((ScrollView) scroll).arrowScroll(dir);
                             return true;
                         }
                     }

@@ -35,6 +35,11 @@ public class SplashActivity extends AppCompatActivity {
      */
     private final AtomicBoolean timerDone  = new AtomicBoolean(false);
     private final AtomicBoolean cacheDone  = new AtomicBoolean(false);
+    /** The minimum timer; a user interaction moves it, and only it. */
+    private final Runnable minTimer = () -> {
+        timerDone.set(true);
+        checkReadyToLaunch();
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,10 +71,7 @@ public class SplashActivity extends AppCompatActivity {
         runEntranceAnimation();
 
         // Minimum splash timer
-        handler.postDelayed(() -> {
-            timerDone.set(true);
-            checkReadyToLaunch();
-        }, SPLASH_DURATION_MS);
+        handler.postDelayed(minTimer, SPLASH_DURATION_MS);
     }
 
     private void runEntranceAnimation() {
@@ -174,12 +176,9 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onUserInteraction() {
         super.onUserInteraction();
-        // Cancel pending callbacks, shorten delay to 300ms on any interaction
-        handler.removeCallbacksAndMessages(null);
-        handler.postDelayed(() -> {
-            timerDone.set(true);
-            checkReadyToLaunch();
-        }, 300);
+        // Shorten the minimum timer to 300ms on any interaction
+        handler.removeCallbacks(minTimer);
+        handler.postDelayed(minTimer, 300);
     }
 
     @Override

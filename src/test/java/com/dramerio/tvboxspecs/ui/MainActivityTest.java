@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -88,6 +89,33 @@ public class MainActivityTest {
         assertSame(system, screen.visibleTab());
         assertTrue(cpu.isHidden());
         assertEquals(12, a.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
+    public void dpadDownScrollsALongTabAndFocusStaysInIt() {
+        MainActivity a = screen.start();
+        View tab = screen.open(5);
+        View content = a.findViewById(R.id.content_frame);
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        shadowOf(a).setCurrentFocus(content.findFocus()); // what a device reports as focused
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        Screen.frames(a, 100);
+        assertTrue(tab.getScrollY() > 0);
+        assertTrue(content.hasFocus());
+    }
+
+    @Test
+    public void aRecreatedActivityShowsOneTab() {
+        ShadowChoreographer.setPaused(false); // recreate() lays out the new window at once
+        screen.open(1);
+        MainActivity a = screen.controller.recreate().get();
+        int visible = 0;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f.isVisible()) visible++;
+        assertEquals(1, visible);
+        assertTrue(screen.visibleTab() instanceof SystemFragment);
+        assertEquals("System", text(a, R.id.tv_tab_title));
+        assertSelected(a.findViewById(R.id.bottom_nav), 0, R.id.bottom_tab_indicator);
     }
 
     @Test

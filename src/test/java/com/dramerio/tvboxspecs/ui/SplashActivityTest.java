@@ -69,6 +69,8 @@ public class SplashActivityTest {
         View ring = splash.findViewById(R.id.splash_glow_ring);
         pass(100);
         assertTrue(ring.getScaleX() > 0.3f && ring.getScaleX() < 1f);
+        // The quote card waits for its fade (from 700 ms) unseen.
+        assertEquals(0f, splash.findViewById(R.id.splash_quote_card).getAlpha(), 0f);
         pass(3600);
         assertEquals(1f, ring.getScaleX(), 0f);
         assertEquals(1f, splash.findViewById(R.id.splash_quote_card).getAlpha(), 0f);
@@ -88,6 +90,16 @@ public class SplashActivityTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
 
         pass(10);
+        assertOpensMain(splash);
+    }
+
+    @Test
+    public void interactionKeepsTheQueuedWarmUpResult() throws Exception {
+        // create() runs no looper task, so the warm-up result waits in the queue.
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
+        Thread.sleep(500);
+        splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        pass(300);
         assertOpensMain(splash);
     }
 }

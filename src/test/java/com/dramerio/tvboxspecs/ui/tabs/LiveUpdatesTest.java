@@ -2,8 +2,11 @@ package com.dramerio.tvboxspecs.ui.tabs;
 
 import static com.dramerio.tvboxspecs.ui.Screen.value;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -80,5 +83,14 @@ public class LiveUpdatesTest {
         Thread.sleep(1500);
         Screen.frames(screen.controller.get(), 100);
         assertEquals("100 Mbps", ethSpeed.getText().toString());
+    }
+
+    @Test
+    public void networkCallbacksEndWithEachStop() {
+        screen.open(4);
+        for (int i = 0; i < 3; i++) screen.controller.pause().resume();
+        screen.controller.pause();
+        assertTrue(shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getNetworkCallbacks().isEmpty());
     }
 }
