@@ -340,7 +340,7 @@ public final class HardwareInfo {
         for (String zone : names) {
             String dir = "/sys/class/thermal/" + zone + "/";
             String temp = readFileFirstLine(dir + "temp");
-            if (temp == null) continue;
+            if (temp == null || !temp.matches("-?\\d+")) continue;
             long t = parseLong(temp);
             // Most drivers report millidegrees; a few report whole degrees.
             int celsius = (int) (Math.abs(t) >= 1000 ? t / 1000 : t);

@@ -97,6 +97,7 @@ public class HardwareInfoTest {
         device.write("/sys/class/thermal/thermal_zone2/type", "cpu-thermal");
         device.write("/sys/class/thermal/thermal_zone2/temp", "52500");
         device.write("/sys/class/thermal/thermal_zone3/temp", "38");
+        device.write("/sys/class/thermal/thermal_zone4/temp", "N/A"); // left out, like a missing temp
         device.write("/sys/class/thermal/cooling_device0/type", "fan");
         Map<String, Integer> expected = new LinkedHashMap<>();
         expected.put("cpu-thermal", 52);

@@ -148,7 +148,7 @@ public class CpuFragment extends BaseTabFragment {
         addRow(featCard, "Crypto Extensions", f.contains("aes") ? "Yes" : "No");
         addRow(featCard, "SVE", f.contains("sve") ? "Yes" : "No");
         addRow(featCard, "FP16", f.contains("fphp") || f.contains("fp16") ? "Yes" : "No");
-        addRow(featCard, "DotProd", f.contains("dotprod") ? "Yes" : "No");
+        addRow(featCard, "DotProd", f.contains("asimddp") ? "Yes" : "No");
     }
 
     // Updates a core's live frequency, usage text and progress bar

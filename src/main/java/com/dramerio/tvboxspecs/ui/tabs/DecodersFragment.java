@@ -20,21 +20,18 @@ import java.util.Map;
  */
 public class DecodersFragment extends BaseTabFragment {
 
-    // Per-profile DV constants
-    private static final int DV_P1   = 0x00000001;  // 1    – AVC, per-title
-    private static final int DV_P2   = 0x00000002;  // 2    – AVC
-    private static final int DV_P3   = 0x00000004;  // 4    – HEVC 8-bit
-    private static final int DV_P4   = 0x00000008;  // 8    – HEVC HDR10-compat
-    private static final int DV_P5   = 0x00000010;  // 16   – HEVC single-layer
-    private static final int DV_P6   = 0x00000020;  // 32   – HEVC single-layer BL
-    private static final int DV_P7   = 0x00000040;  // 64   – HEVC dual-layer
-    /**
-     * Profile 8 is 0x100, so 0x80 is not one of these constants; dvConstantToProfileNumber maps a
-     * raw 128 to profile 8 separately.
-     */
-    private static final int DV_P8   = 0x00000100;  // 256  – HEVC HDR10-compat / ST  (2^8)
-    private static final int DV_P9   = 0x00000200;  // 512  – AVC SDR-compat
-    private static final int DV_P10  = 0x00000400;  // 1024 – HEVC HDR10-Plus cross
+    // Per-profile DV constants, as MediaCodecInfo.CodecProfileLevel names them
+    private static final int DV_P0   = MediaCodecInfo.CodecProfileLevel.DolbyVisionProfileDvavPer;  // 0x1
+    private static final int DV_P1   = MediaCodecInfo.CodecProfileLevel.DolbyVisionProfileDvavPen;  // 0x2
+    private static final int DV_P2   = MediaCodecInfo.CodecProfileLevel.DolbyVisionProfileDvheDer;  // 0x4
+    private static final int DV_P3   = MediaCodecInfo.CodecProfileLevel.DolbyVisionProfileDvheDen;  // 0x8
+    private static final int DV_P4   = MediaCodecInfo.CodecProfileLevel.DolbyVisionProfileDvheDtr;  // 0x10
+    private static final int DV_P5   = MediaCodecInfo.CodecProfileLevel.DolbyVisionProfileDvheStn;  // 0x20
+    private static final int DV_P6   = MediaCodecInfo.CodecProfileLevel.DolbyVisionProfileDvheDth;  // 0x40
+    private static final int DV_P7   = MediaCodecInfo.CodecProfileLevel.DolbyVisionProfileDvheDtb;  // 0x80
+    private static final int DV_P8   = MediaCodecInfo.CodecProfileLevel.DolbyVisionProfileDvheSt;   // 0x100
+    private static final int DV_P9   = MediaCodecInfo.CodecProfileLevel.DolbyVisionProfileDvavSe;   // 0x200
+    private static final int DV_P10  = MediaCodecInfo.CodecProfileLevel.DolbyVisionProfileDvav110;  // 0x400
     private static final int DV_P20_RAW = 0x40000000;  // 1 073 741 824 – AV1-based DV
 
     /**
@@ -53,8 +50,7 @@ public class DecodersFragment extends BaseTabFragment {
     };
 
     /**
-     * The DTS:X MIME carries a ";profile=p2" suffix and is compared as a whole string with each
-     * supported type, ignoring case.
+     * Each MIME is compared as a whole string with each supported type, ignoring case.
      */
     private static final String[][] AUDIO_CODECS = {
             {"AAC",                        "audio/mp4a-latm"},
@@ -67,7 +63,7 @@ public class DecodersFragment extends BaseTabFragment {
             {"Dolby TrueHD",               "audio/vnd.dolby.mlp"},
             {"DTS",                        "audio/vnd.dts"},
             {"DTS-HD",                     "audio/vnd.dts.hd"},
-            {"DTS:X",                      "audio/vnd.dts.uhd;profile=p2"},
+            {"DTS:X",                      "audio/vnd.dts.uhd"},
             {"FLAC",                       "audio/flac"},
             {"Opus",                       "audio/opus"},
             {"Vorbis",                     "audio/vorbis"},
@@ -178,7 +174,7 @@ public class DecodersFragment extends BaseTabFragment {
             String val = hw ? "Hardware" : sw ? "Software" : "Not Supported";
             // DTS:X rows fall back to the DTS-HD result only when no decoder registers the DTS:X
             // type itself.
-            if (mime.equals("audio/vnd.dts.uhd;profile=p2") && val.equals("Not Supported")) {
+            if (mime.equals("audio/vnd.dts.uhd") && val.equals("Not Supported")) {
                 if (dtsHdHw)      val = "Hardware (inferred from DTS-HD MA)";
                 else if (dtsHdSw) val = "Software (inferred from DTS-HD MA)";
             }
@@ -418,6 +414,7 @@ public class DecodersFragment extends BaseTabFragment {
         // Each known constant is a single bit, so an exact match is needed; a combined value falls
         // to default.
         switch (constant) {
+            case DV_P0:      return 0;
             case DV_P1:      return 1;
             case DV_P2:      return 2;
             case DV_P3:      return 3;
@@ -429,13 +426,9 @@ public class DecodersFragment extends BaseTabFragment {
             case DV_P9:      return 9;
             case DV_P10:     return 10;
             case DV_P20_RAW: return 20;
-            // Fallback order matters. For video/dav1, every unlisted constant becomes 20,
-            // including 128, before the 128 → 8 rule is reached.
             default:
                 // MIME-based inference: dav1 → P20
                 if ("video/dav1".equalsIgnoreCase(forMime)) return 20;
-                // Constant 128 is also treated as profile 8
-                if (constant == 128) return 8;
                 return -1;
         }
     }
@@ -445,13 +438,14 @@ public class DecodersFragment extends BaseTabFragment {
         // Unknown numbers fall back to "Profile n" so extra profiles from profileLevels still get
         // a row.
         switch (p) {
-            case 1:  return "P1  dvav.per   (AVC, per-title encoding)";
-            case 2:  return "P2  dvav.pen   (AVC)";
-            case 3:  return "P3  dvhe.der   (HEVC 8-bit)";
-            case 4:  return "P4  dvhe.den   (HEVC, HDR10-compat)";
-            case 5:  return "P5  dvhe.dtb   (HEVC, single-layer)";
-            case 6:  return "P6  dvhe.stn   (HEVC, single-layer BL)";
-            case 7:  return "P7  dvhe.dth   (HEVC, dual-layer HDR10)";
+            case 0:  return "P0  dvav.per   (AVC, per-title encoding)";
+            case 1:  return "P1  dvav.pen   (AVC)";
+            case 2:  return "P2  dvhe.der   (HEVC)";
+            case 3:  return "P3  dvhe.den   (HEVC 8-bit)";
+            case 4:  return "P4  dvhe.dtr   (HEVC, HDR10-compat)";
+            case 5:  return "P5  dvhe.stn   (HEVC, single-layer)";
+            case 6:  return "P6  dvhe.dth   (HEVC, single-layer BL)";
+            case 7:  return "P7  dvhe.dtb   (HEVC, dual-layer HDR10)";
             case 8:  return "P8  dvhe.st    (HEVC, HDR10-compat) ←most common";
             case 9:  return "P9  dvav.se    (AVC, SDR-compat)";
             case 10: return "P10 dvav.110   (HEVC, HDR10-Plus cross-compat)";

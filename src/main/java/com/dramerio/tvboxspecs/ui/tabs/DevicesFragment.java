@@ -90,22 +90,19 @@ public class DevicesFragment extends BaseTabFragment {
         }
     }
 
-    /**
-     * Any shared bit matches here, unlike the full-mask tests used for the counts. A device's
-     * label can therefore differ from the group it was counted in.
-     */
+    /** Full masks are tested, as for the counts above. */
     private String getInputSourceName(int sources) {
-        if ((sources & android.view.InputDevice.SOURCE_GAMEPAD) != 0)
+        if ((sources & android.view.InputDevice.SOURCE_GAMEPAD) == android.view.InputDevice.SOURCE_GAMEPAD)
             return "Gamepad";
-        if ((sources & android.view.InputDevice.SOURCE_MOUSE) != 0)
+        if ((sources & android.view.InputDevice.SOURCE_MOUSE) == android.view.InputDevice.SOURCE_MOUSE)
             return "Mouse";
-        if ((sources & android.view.InputDevice.SOURCE_KEYBOARD) != 0)
+        if ((sources & android.view.InputDevice.SOURCE_KEYBOARD) == android.view.InputDevice.SOURCE_KEYBOARD)
             return "Keyboard";
-        if ((sources & android.view.InputDevice.SOURCE_TOUCHSCREEN) != 0)
+        if ((sources & android.view.InputDevice.SOURCE_TOUCHSCREEN) == android.view.InputDevice.SOURCE_TOUCHSCREEN)
             return "Touchscreen";
-        if ((sources & android.view.InputDevice.SOURCE_JOYSTICK) != 0)
+        if ((sources & android.view.InputDevice.SOURCE_JOYSTICK) == android.view.InputDevice.SOURCE_JOYSTICK)
             return "Joystick";
-        if ((sources & android.view.InputDevice.SOURCE_DPAD) != 0)
+        if ((sources & android.view.InputDevice.SOURCE_DPAD) == android.view.InputDevice.SOURCE_DPAD)
             return "D-Pad";
         return "Input device";
     }

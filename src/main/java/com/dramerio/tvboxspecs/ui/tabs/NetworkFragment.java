@@ -89,6 +89,7 @@ public class NetworkFragment extends BaseTabFragment {
 
             // MAC Address
             String mac = getMacForInterface("eth0");
+            if (mac.equals("Unavailable")) mac = null;
             addRow(card, "MAC Address", mac != null ? mac : "Restricted by firmware");
 
             // Interface name
@@ -218,6 +219,8 @@ public class NetworkFragment extends BaseTabFragment {
         // First match wins. Short tokens such as "rk" match anywhere in the name, and a name with
         // none of these tokens is returned unchanged.
         String d = driver.toLowerCase();
+        if (d.contains("rk"))
+            return "Rockchip Ethernet (" + driver + ")";
         if (d.contains("dwmac") || d.contains("meson"))
             return "Amlogic Gigabit Ethernet (dwmac-meson)";
         if (d.contains("stmmac"))
@@ -228,8 +231,6 @@ public class NetworkFragment extends BaseTabFragment {
             return "Realtek RTL8125 (2.5 GbE)";
         if (d.contains("ax88"))
             return "ASIX AX88 USB Ethernet";
-        if (d.contains("rk"))
-            return "Rockchip Ethernet (" + driver + ")";
         return driver;
     }
 
@@ -365,7 +366,7 @@ public class NetworkFragment extends BaseTabFragment {
                     case 4: return "Wi-Fi 4 (802.11n)";
                     case 5: return "Wi-Fi 5 (802.11ac)";
                     case 6: return "Wi-Fi 6 (802.11ax)";
-                    case 7: return "Wi-Fi 6E (802.11ax 6 GHz)";
+                    case 7: return "WiGig (802.11ad 60 GHz)";
                     case 8: return "Wi-Fi 7 (802.11be)";
                     default: if (std > 0) return "Wi-Fi standard " + std;
                 }
@@ -521,10 +522,10 @@ public class NetworkFragment extends BaseTabFragment {
                     try {
                         java.lang.reflect.Method m = ba.getClass().getMethod("isLeAudioSupported");
                         Object res = m.invoke(ba);
-                        // Only an Integer result of exactly 1 counts. A missing method or any
-                        // reflection failure is ignored, and the generic 5.0 label is used
+                        // Only an Integer result of FEATURE_SUPPORTED counts. A missing method or
+                        // any reflection failure is ignored, and the generic 5.0 label is used
                         // instead.
-                        if (res instanceof Integer && (int) res == 1) return "Bluetooth 5.2 (LE Audio supported)";
+                        if (res instanceof Integer && (int) res == android.bluetooth.BluetoothStatusCodes.FEATURE_SUPPORTED) return "Bluetooth 5.2 (LE Audio supported)";
                     } catch (Exception ignored) {}
                 }
                 // Periodic advertising and the data-length test can trigger the BT5 branch without

@@ -207,12 +207,12 @@ public class ThermalFragment extends BaseTabFragment {
             }
         }
 
-        // Battery temperature (values above 1000 are treated as tenths of a degree).
+        // Battery temperature, in tenths of a degree.
         if (tempBatt != null) {
             try {
                 int raw = Integer.parseInt(tempBatt.trim());
-                // E.g. a raw 1250 becomes 125°C; values up to 1000 are shown unchanged.
-                int celsius = raw > 1000 ? raw / 10 : raw;
+                // E.g. a raw 285 becomes 28°C.
+                int celsius = raw / 10;
                 addRow(container, "Battery Temp", celsius + "°C");
             } catch (Exception e) { /* skip */ }
         }

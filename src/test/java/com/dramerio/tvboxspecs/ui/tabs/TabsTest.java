@@ -7,17 +7,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothStatusCodes;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.hardware.input.InputManager;
 import android.media.AudioDeviceInfo;
 import android.media.AudioFormat;
 import android.media.AudioManager;
+import android.media.MediaCodecInfo.CodecCapabilities;
+import android.media.MediaCodecInfo.CodecProfileLevel;
+import android.media.MediaFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.view.InputDevice;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -33,11 +43,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.AudioProfileBuilder;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -89,7 +105,7 @@ public class TabsTest {
             device.write(dir + "cpuinfo_min_freq", freqs[i][1]);
             if (freqs[i][2] != null) device.write(dir + "scaling_cur_freq", freqs[i][2]);
         }
-        device.write("/proc/cpuinfo", "Features\t: fp asimd aes pmull sha1 crc32 atomics fphp asimdhp\n");
+        device.write("/proc/cpuinfo", "Features\t: fp asimd aes pmull sha1 crc32 atomics fphp asimdhp asimddp\n");
     }
 
     @Test
@@ -106,6 +122,7 @@ public class TabsTest {
         assertEquals(GREEN, row(tab, "NEON / SIMD").getCurrentTextColor());
         assertEquals("No", value(tab, "SVE"));
         assertEquals(RED, row(tab, "SVE").getCurrentTextColor());
+        assertEquals("Yes", value(tab, "DotProd"));
 
         TextView freq0 = tab.findViewById(R.id.core_freq);
         assertEquals("1.20 GHz", freq0.getText().toString());
@@ -173,6 +190,43 @@ public class TabsTest {
     }
 
     @Test
+    public void networkTabSaysLeAudioWhenTheAdapterSupportsIt() {
+        ShadowBluetoothAdapter bt = shadowOf(((BluetoothManager) ctx.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter());
+        bt.setLeAudioSupported(BluetoothStatusCodes.FEATURE_SUPPORTED);
+        assertEquals("Bluetooth 5.2 (LE Audio supported)", value(screen.open(4), "BT Version"));
+    }
+
+    @Test
+    public void networkTabNamesWifiStandard7As80211ad() {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        info.setWifiStandard(ScanResult.WIFI_STANDARD_11AD);
+        shadowOf((WifiManager) ctx.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        assertEquals("WiGig (802.11ad 60 GHz)", value(screen.open(4), "Wi-Fi Standard"));
+    }
+
+    @Test
+    public void networkTabNamesRockchipGmacAsRockchip() throws Exception {
+        device.write("/sys/class/net/eth1/operstate", "up");
+        device.write("/sys/class/net/eth1/device/uevent", "DRIVER=rk_gmac-dwmac\n");
+        assertEquals("Rockchip Ethernet (rk_gmac-dwmac)", value(screen.open(4), "Adapter Model"));
+    }
+
+    /** A firmware that hides every MAC; the host's own interfaces are not the box's. */
+    @Implements(NetworkFragment.class)
+    public static class ShadowHiddenMacs {
+        @Implementation protected String readMacFromSysfs(String iface) { return null; }
+    }
+
+    @Test
+    @Config(shadows = ShadowHiddenMacs.class)
+    public void networkTabSaysWhenFirmwareHidesTheEthernetMac() throws Exception {
+        device.write("/sys/class/net/eth1/operstate", "up");
+        View tab = screen.open(4);
+        assertEquals("Restricted by firmware", Screen.rows(tab, "MAC Address").get(1).getText().toString()); // Wi-Fi's comes first
+        row(tab, "⚠ Note");
+    }
+
+    @Test
     public void androidTabShowsTheApiLevelAndLeanback() {
         shadowOf(ctx.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LEANBACK, true);
         View tab = screen.open(5);
@@ -189,6 +243,20 @@ public class TabsTest {
         View tab = screen.open(6);
         row(tab, "BMA253 Accelerometer");
         assertEquals("0 detected", value(tab, "Gamepads"));
+    }
+
+    @Test
+    public void devicesTabLabelsInputsByTheirWholeSourceClass() {
+        InputManager im = (InputManager) ctx.getSystemService(Context.INPUT_SERVICE);
+        int[][] devices = {{1, InputDevice.SOURCE_KEYBOARD}, {2, InputDevice.SOURCE_DPAD},
+                {3, InputDevice.SOURCE_TOUCHSCREEN}, {4, InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK}};
+        for (int[] d : devices)
+            shadowOf(im).addInputDevice(new InputDevice.Builder().setId(d[0]).setName("in" + d[0]).setSources(d[1]).build());
+        View tab = screen.open(6);
+        assertEquals("Keyboard", value(tab, "→ in1"));
+        assertEquals("D-Pad", value(tab, "→ in2"));
+        assertEquals("Touchscreen", value(tab, "→ in3"));
+        assertEquals("Gamepad", value(tab, "→ in4"));
     }
 
     @Test
@@ -225,6 +293,12 @@ public class TabsTest {
         assertEquals("50°C / 122°F", cpu.getText().toString());
     }
 
+    @Test
+    public void thermalTabReadsBatteryTempInTenths() throws Exception {
+        device.write("/sys/class/power_supply/battery/temp", "285");
+        assertEquals("28°C", value(screen.open(7), "Battery Temp"));
+    }
+
     /** The temperature TextView of the sensor row named name. */
     static TextView sensor(View v, String name) {
         TextView n = v.findViewById(R.id.sensor_name);
@@ -254,6 +328,30 @@ public class TabsTest {
         assertEquals("2", value(tab, "Hardware Decoders"));
         assertEquals("1", value(tab, "Software Decoders"));
         assertEquals("avc", value(tab, "amlogic.avc.decoder.awesome"));
+    }
+
+    @Test
+    public void decodersTabFindsADtsXDecoder() {
+        DeviceFiles.addDecoder("OMX.amlogic.dtsx.decoder", MediaFormat.MIMETYPE_AUDIO_DTS_UHD);
+        assertEquals("Hardware", value(screen.open(8), "DTS:X"));
+    }
+
+    @Test
+    public void decodersTabNamesDolbyVisionProfilesAsTheSdkDoes() {
+        CodecProfileLevel p5 = new CodecProfileLevel(), p7 = new CodecProfileLevel();
+        p5.profile = CodecProfileLevel.DolbyVisionProfileDvheStn;
+        p7.profile = CodecProfileLevel.DolbyVisionProfileDvheDtb;
+        MediaFormat format = new MediaFormat();
+        format.setString(MediaFormat.KEY_MIME, "video/dolby-vision");
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("OMX.amlogic.dv.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
+                        .setProfileLevels(new CodecProfileLevel[]{p5, p7})
+                        .setColorFormats(new int[]{CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
+                .build());
+        View tab = screen.open(8);
+        assertEquals("Supported (Hardware)", value(tab, "P5  dvhe.stn   (HEVC, single-layer)"));
+        assertEquals("Supported (Hardware)", value(tab, "P7  dvhe.dtb   (HEVC, dual-layer HDR10)"));
+        assertEquals("Not Supported", value(tab, "P8  dvhe.st    (HEVC, HDR10-compat) ←most common"));
     }
 
     @Test
