@@ -1,6 +1,7 @@
 package com.dramerio.tvboxspecs.data;
 
 import android.media.MediaCodecInfo.CodecCapabilities;
+import android.media.MediaCodecInfo.CodecProfileLevel;
 import android.media.MediaFormat;
 
 import org.junit.rules.TemporaryFolder;
@@ -31,13 +32,13 @@ public class DeviceFiles extends TemporaryFolder {
         super.after();
     }
 
-    /** Registers a decoder of one MIME type with the device's codec list. */
-    public static void addDecoder(String name, String mime) {
+    /** Registers a decoder of one MIME type, with the profiles it lists, with the device's codec list. */
+    public static void addDecoder(String name, String mime, CodecProfileLevel... profileLevels) {
         MediaFormat format = new MediaFormat();
         format.setString(MediaFormat.KEY_MIME, mime);
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(false)
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(format).setColorFormats(mime.startsWith("video/")
+                        .setMediaFormat(format).setProfileLevels(profileLevels).setColorFormats(mime.startsWith("video/")
                                 ? new int[]{CodecCapabilities.COLOR_FormatYUV420Flexible} : null)
                         .build())
                 .build());

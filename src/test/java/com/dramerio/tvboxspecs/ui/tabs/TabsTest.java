@@ -18,7 +18,6 @@ import android.hardware.input.InputManager;
 import android.media.AudioDeviceInfo;
 import android.media.AudioFormat;
 import android.media.AudioManager;
-import android.media.MediaCodecInfo.CodecCapabilities;
 import android.media.MediaCodecInfo.CodecProfileLevel;
 import android.media.MediaFormat;
 import android.net.ConnectivityManager;
@@ -47,9 +46,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.AudioProfileBuilder;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
-import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
@@ -341,13 +338,7 @@ public class TabsTest {
         CodecProfileLevel p5 = new CodecProfileLevel(), p7 = new CodecProfileLevel();
         p5.profile = CodecProfileLevel.DolbyVisionProfileDvheStn;
         p7.profile = CodecProfileLevel.DolbyVisionProfileDvheDtb;
-        MediaFormat format = new MediaFormat();
-        format.setString(MediaFormat.KEY_MIME, "video/dolby-vision");
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("OMX.amlogic.dv.decoder")
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
-                        .setProfileLevels(new CodecProfileLevel[]{p5, p7})
-                        .setColorFormats(new int[]{CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
-                .build());
+        DeviceFiles.addDecoder("OMX.amlogic.dv.decoder", "video/dolby-vision", p5, p7);
         View tab = screen.open(8);
         assertEquals("Supported (Hardware)", value(tab, "P5  dvhe.stn   (HEVC, single-layer)"));
         assertEquals("Supported (Hardware)", value(tab, "P7  dvhe.dtb   (HEVC, dual-layer HDR10)"));
