@@ -104,7 +104,8 @@ public class LiveDataManager {
             long[] stats = readCoreStats(i);
             prevCpuStats[i] = stats;
         }
-        try { Thread.sleep(200); } catch (InterruptedException ignored) {}
+        // A stop during this sleep keeps its interrupt, so the loop's first sleep ends the poller.
+        try { Thread.sleep(200); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
     }
 
     private int readCoreUsage(int coreIndex) {

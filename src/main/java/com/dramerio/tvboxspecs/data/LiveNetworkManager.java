@@ -201,9 +201,10 @@ public class LiveNetworkManager {
 
     /**
      * With immediate true the rate is not computed, because the interval since the last sample is
-     * not a full second. The counters are still stored, so the next poll measures from this point.
+     * not a full second. Nor are the counters stored, so the next poll measures from the last poll.
+     * Synchronized, because event rebuilds on the main thread share the baselines with the poll.
      */
-    private void buildAndDispatchSnapshot(boolean immediate) {
+    private synchronized void buildAndDispatchSnapshot(boolean immediate) {
         try {
             NetworkSnapshot snap = new NetworkSnapshot();
 
@@ -253,8 +254,10 @@ public class LiveNetworkManager {
                     snap.txRate = formatRate(snap.txBytesPerSec);
                     snap.rxRate = formatRate(snap.rxBytesPerSec);
                 }
-                lastTxBytes = txNow;
-                lastRxBytes = rxNow;
+                if (!immediate) {
+                    lastTxBytes = txNow;
+                    lastRxBytes = rxNow;
+                }
             } catch (Exception ignored) { snap.rxRate = snap.txRate = "N/A"; }
 
             // ── Track state changes; every snapshot is dispatched ─────────

@@ -204,8 +204,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void checkReadyToLaunch() {
-        // Whichever of the two finishes second triggers the launch.
-        if (timerDone.get() && cacheDone.get()) {
+        // Whichever of the two finishes second triggers the launch, unless the splash is closing.
+        if (timerDone.get() && cacheDone.get() && !isFinishing()) {
             launchMain();
         }
     }

@@ -100,9 +100,8 @@ public class SpecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Anything else goes to super, which runs the full two-argument bind.
         if (!payloads.isEmpty() && payloads.get(0).equals("value")) {
             SpecItem item = items.get(position);
-            // Only the text is replaced here; the colour chosen by SpecRowVH.bind stays as it was.
             if (holder instanceof SpecRowVH)
-                ((SpecRowVH) holder).tvValue.setText(item.value);
+                ((SpecRowVH) holder).bind(item);
             else if (holder instanceof ThermalVH)
                 ((ThermalVH) holder).bind(item);
             else if (holder instanceof CpuCoreVH)
@@ -189,6 +188,8 @@ public class SpecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     corePct.setText(pct + "%");
                     progress.setProgress(pct);
                 } catch (Exception ignored) {
+                    corePct.setText("0%");
+                    progress.setProgress(0);
                 }
             } else {
                 coreFreq.setText(item.value);
@@ -212,8 +213,8 @@ public class SpecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         void bind(SpecItem item) {
             sensorName.setText(item.label);
             try {
-                // The value must be a whole number. "45.5" or "N/A" is shown as is, and the colour
-                // and bar are not touched. The bands are below 50 green, 50–69 amber, 70–84
+                // The value must be a whole number. "45.5" or "N/A" is shown as is, with an empty
+                // bar in the default colour. The bands are below 50 green, 50–69 amber, 70–84
                 // orange, and 85 and above red, so "72" shows orange.
                 int temp = Integer.parseInt(item.value);
                 sensorTemp.setText(String.valueOf(temp));
@@ -231,6 +232,8 @@ public class SpecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 sensorTemp.setTextColor(color);
             } catch (Exception e) {
                 sensorTemp.setText(item.value);
+                sensorProgress.setProgress(0);
+                sensorTemp.setTextColor(Color.parseColor("#E2E8F0")); // Default white
             }
         }
     }

@@ -148,7 +148,7 @@ public class AndroidFragment extends BaseTabFragment {
             case 33: return "Tiramisu";
             case 32: case 31: return "Snow Cone";
             case 30: return "Red Velvet Cake";
-            case 29: return "Queen Cake";
+            case 29: return "Quince Tart";
             case 28: return "Pie";
             case 27: case 26: return "Oreo";
             case 25: case 24: return "Nougat";

@@ -666,7 +666,7 @@ public class DecodersFragment extends BaseTabFragment {
                     StringBuilder sb = new StringBuilder();
                     for (MediaCodecInfo.CodecProfileLevel pl : caps.profileLevels) {
                         String p = decodeHevcProfile(pl.profile);
-                        if (!sb.toString().contains(p)) {
+                        if (!(", " + sb + ", ").contains(", " + p + ", ")) {
                             if (sb.length() > 0) sb.append(", ");
                             sb.append(p);
                         }

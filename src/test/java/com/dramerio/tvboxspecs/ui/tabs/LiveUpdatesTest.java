@@ -68,6 +68,16 @@ public class LiveUpdatesTest {
     }
 
     @Test
+    public void aQuickPauseAndResumeLeavesOnePoller() throws Exception {
+        screen.start();
+        // The second pause comes within the new poller's first 200 ms, while it takes its baseline.
+        screen.controller.pause().resume().pause().resume();
+        Thread.sleep(1500);
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getName().equals("TVBoxSpecs-LivePoller")).count());
+    }
+
+    @Test
     public void networkSnapshotsReachTheNetworkTabWhileItIsResumed() throws Exception {
         device.write("/sys/class/net/eth0/operstate", "up");
         device.write("/sys/class/net/eth0/speed", "1000");
