@@ -494,7 +494,7 @@ public final class HardwareInfo {
 
     /**
      * Same rule as the Decoders tab's AIPQ check: the first property or node with a definite
-     * value decides; null when none answers.
+     * value decides; "Not Supported" when none answers.
      */
     private static String detectFeature(String[] props, String[] nodes) {
         for (String p : props) {
@@ -508,28 +508,25 @@ public final class HardwareInfo {
             if (v.equals("1") || v.equalsIgnoreCase("enable")) return "Supported";
             if (v.equals("0")) return "Not Supported";
         }
-        return null;
+        return "Not Supported";
     }
 
     public static String detectAisr() {
-        String v = detectFeature(
+        return detectFeature(
                 new String[]{"vendor.amlogic.aisr.enable", "vendor.amlogic.aisr.support",
                         "ro.vendor.aisr.support", "persist.vendor.sys.aisr.enable"},
                 new String[]{"/sys/class/video/aisr_enable", "/sys/module/amvideo/parameters/aisr_en"});
-        return v != null ? v : "Not Supported";
     }
 
     public static String detectRockchipSuperResolution() {
-        String v = detectFeature(
+        return detectFeature(
                 new String[]{"persist.vendor.rk.sr.enable", "vendor.rk.sr.support", "ro.vendor.rk.sr.support"},
                 new String[]{"/sys/class/rk_sr/enable", "/sys/module/rockchip_sr/parameters/enable"});
-        return v != null ? v : "Not Supported";
     }
 
     public static String detectRockchipMemc() {
-        String v = detectFeature(
+        return detectFeature(
                 new String[]{"persist.vendor.rk.memc.enable", "vendor.rk.memc.support", "ro.vendor.rk.memc.support"},
                 new String[]{"/sys/class/rk_memc/enable", "/sys/module/rockchip_memc/parameters/enable"});
-        return v != null ? v : "Not Supported";
     }
 }
