@@ -5,8 +5,7 @@ import java.util.Random;
 public class QuoteManager {
 
     /**
-     * Order matters: index 6 is the primary quote, hard-coded in getRandomQuote and
-     * getPrimaryQuote.
+     * Order matters: PRIMARY_QUOTE_INDEX points at the primary quote.
      */
     public static final String[] QUOTES = {
         "Honest hardware builds lasting trust — show the truth, not the illusion.",
@@ -31,15 +30,14 @@ public class QuoteManager {
         // The primary can also come from the uniform draw, so its overall chance is 0.4 + 0.6 ×
         // 1/10 = 46%.
         if (RANDOM.nextFloat() < 0.4f) {
-            // The literal 6 must stay equal to PRIMARY_QUOTE_INDEX.
-            return QUOTES[6];
+            return QUOTES[PRIMARY_QUOTE_INDEX];
         }
         return QUOTES[RANDOM.nextInt(QUOTES.length)];
     }
 
     /** The primary quote. */
     public static String getPrimaryQuote() {
-        return QUOTES[6]; // "Open specs, open trust — Let the hardware speak for itself."
+        return QUOTES[PRIMARY_QUOTE_INDEX]; // "Open specs, open trust — Let the hardware speak for itself."
     }
 
     /** All quotes repeated 4× with bullet separators, for the scrolling ticker. */

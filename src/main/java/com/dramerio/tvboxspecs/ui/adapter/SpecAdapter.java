@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for a flat list of SpecItem rows. Each row's layout comes from item.type: 0 is a section
- * header, 2 a CPU core, 3 a thermal sensor, and any other value falls back to a plain label/value
+ * Adapter for a flat list of SpecItem rows. Each row's layout comes from item.type: a section
+ * header, a CPU core or a thermal sensor, and any other type falls back to a plain label/value
  * row.
  */
 public class SpecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -69,11 +69,11 @@ public class SpecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inf = LayoutInflater.from(context);
         switch (viewType) {
-            case 0:
+            case SpecItem.TYPE_SECTION_HEADER:
                 return new SectionHeaderVH(inf.inflate(R.layout.item_section_header, parent, false));
-            case 2:
+            case SpecItem.TYPE_CPU_CORE:
                 return new CpuCoreVH(inf.inflate(R.layout.item_cpu_core, parent, false));
-            case 3:
+            case SpecItem.TYPE_THERMAL_SENSOR:
                 return new ThermalVH(inf.inflate(R.layout.item_thermal_sensor, parent, false));
             default:
                 return new SpecRowVH(inf.inflate(R.layout.item_spec_row, parent, false));

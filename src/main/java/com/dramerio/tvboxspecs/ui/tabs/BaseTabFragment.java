@@ -220,7 +220,7 @@ public abstract class BaseTabFragment extends Fragment {
         row.setOnFocusChangeListener((v, hasFocus) ->
             v.setBackgroundColor(hasFocus
                 ? 0x2200D4FF   // semi-transparent cyan on focus
-                : 0x00000000));
+                : Color.TRANSPARENT));
         container.addView(row);
         return row;
     }

@@ -680,15 +680,14 @@ public class DecodersFragment extends BaseTabFragment {
     }
 
     /**
-     * Values follow the HEVC profile constants of MediaCodecInfo.CodecProfileLevel: 1 is Main, 2
-     * Main10, 4 MainStill and 4096 Main10HDR10.
+     * Values follow the HEVC profile constants of MediaCodecInfo.CodecProfileLevel.
      */
     private String decodeHevcProfile(int p) {
         switch (p) {
-            case 1:    return "Main";
-            case 2:    return "Main10";
-            case 4:    return "MainStill";
-            case 4096: return "Main10 HDR10";
+            case MediaCodecInfo.CodecProfileLevel.HEVCProfileMain:        return "Main";
+            case MediaCodecInfo.CodecProfileLevel.HEVCProfileMain10:      return "Main10";
+            case MediaCodecInfo.CodecProfileLevel.HEVCProfileMainStill:   return "MainStill";
+            case MediaCodecInfo.CodecProfileLevel.HEVCProfileMain10HDR10: return "Main10 HDR10";
             default:   return "Profile " + p;
         }
     }

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -355,19 +356,19 @@ public class NetworkFragment extends BaseTabFragment {
      */
     private String getWifiStandardReal(WifiManager wm, WifiInfo connectedInfo) {
         // API 30+ has direct getWifiStandard() on WifiInfo
-        if (Build.VERSION.SDK_INT >= 30 && connectedInfo != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && connectedInfo != null) {
             try {
                 // Any std of 0 or below drops out of the switch and falls through to the
                 // adapter-label inference below. An unlisted positive value is shown as a bare
                 // number.
                 int std = connectedInfo.getWifiStandard();
                 switch (std) {
-                    case 1: return "Wi-Fi 1/2/3 (802.11a/b/g)";
-                    case 4: return "Wi-Fi 4 (802.11n)";
-                    case 5: return "Wi-Fi 5 (802.11ac)";
-                    case 6: return "Wi-Fi 6 (802.11ax)";
-                    case 7: return "WiGig (802.11ad 60 GHz)";
-                    case 8: return "Wi-Fi 7 (802.11be)";
+                    case ScanResult.WIFI_STANDARD_LEGACY: return "Wi-Fi 1/2/3 (802.11a/b/g)";
+                    case ScanResult.WIFI_STANDARD_11N:    return "Wi-Fi 4 (802.11n)";
+                    case ScanResult.WIFI_STANDARD_11AC:   return "Wi-Fi 5 (802.11ac)";
+                    case ScanResult.WIFI_STANDARD_11AX:   return "Wi-Fi 6 (802.11ax)";
+                    case ScanResult.WIFI_STANDARD_11AD:   return "WiGig (802.11ad 60 GHz)";
+                    case ScanResult.WIFI_STANDARD_11BE:   return "Wi-Fi 7 (802.11be)";
                     default: if (std > 0) return "Wi-Fi standard " + std;
                 }
             } catch (Exception ignored) {}
@@ -513,7 +514,7 @@ public class NetworkFragment extends BaseTabFragment {
             // Any BT5 LE feature, or max adv data > 31 bytes
             if (le2m || leCoded || leExt || perAdv || maxAdvLen > 31) {
                 // If LE Audio is supported → BT5.2
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     // LE Audio unicast client property
                     String leAudioProp = HardwareInfo.getSystemProperty(
                             "bluetooth.profile.bap.unicast.client.enabled", "");
