@@ -35,13 +35,13 @@ public class CpuFragment extends BaseTabFragment {
 
     @Override
     protected void buildContent(@NonNull LayoutInflater inflater) {
-        int ac = Color.parseColor("#FF6B00");
-        int ab = Color.parseColor("#00D4FF");
-        int ay = Color.parseColor("#FFB300");
-        int ag = Color.parseColor("#00E676");
+        int orange = Color.parseColor("#FF6B00");
+        int cyan   = Color.parseColor("#00D4FF");
+        int amber  = Color.parseColor("#FFB300");
+        int green  = Color.parseColor("#00E676");
 
         // ── Identity ──────────────────────────────────────────────────────────
-        addSection("Processor", ac);
+        addSection("Processor", orange);
         LinearLayout idCard = addCard();
         addRow(idCard, "SoC Model", HardwareInfo.getSoCModel());
         addRow(idCard, "Core Count", formatCoreCount(HardwareInfo.getCpuCoreCount()));
@@ -56,7 +56,7 @@ public class CpuFragment extends BaseTabFragment {
         addRow(idCard, "All ABIs", abis.toString().trim());
 
         // ── Frequencies ───────────────────────────────────────────────────────
-        addSection("Frequencies", ay);
+        addSection("Frequencies", amber);
         LinearLayout freqCard = addCard();
 
         int cores = HardwareInfo.getCpuCoreCount();
@@ -86,7 +86,7 @@ public class CpuFragment extends BaseTabFragment {
         }
 
         // ── Per-Core Live Monitor ─────────────────────────────────────────────
-        addSection("Live Core Monitor", ab);
+        addSection("Live Core Monitor", cyan);
         // Clearing first keeps indices aligned with the rows about to be built and drops views
         // from an earlier build.
         coreViews.clear();
@@ -134,7 +134,7 @@ public class CpuFragment extends BaseTabFragment {
         }
 
         // ── CPU Features ──────────────────────────────────────────────────────
-        addSection("Instruction Set Features", ag);
+        addSection("Instruction Set Features", green);
         LinearLayout featCard = addCard();
 
         String features = HardwareInfo.getCpuFeatures();

@@ -210,8 +210,7 @@ public class DecodersFragment extends BaseTabFragment {
             addRow(hwCard, "None found", "Only software decoders available");
         } else {
             for (String dec : hwDecoders) {
-                String short_ = formatCodecName(dec);
-                addRow(hwCard, short_, getCodecTypes(dec, codecList));
+                addRow(hwCard, formatCodecName(dec), getCodecTypes(dec, codecList));
             }
         }
 
@@ -327,13 +326,13 @@ public class DecodersFragment extends BaseTabFragment {
 
         // ── Step 2: Per-profile rows P4, P5, P7 – P10 + P20 ───────────────────
         // Strategy: profileLevels → kernel/prop supplemental check
-        int[] dvFinalsToShow = {4, 5, 7, 8, 9, 10, 20};
+        int[] dvProfilesToShow = {4, 5, 7, 8, 9, 10, 20};
 
         LinearLayout profileCard = addCard();
         addRow(profileCard, "Dolby Vision Profiles", "Per-Profile Breakdown");
 
         // Show the standard profiles: check profileLevels, then kernel/prop supplemental
-        for (int pNum : dvFinalsToShow) {
+        for (int pNum : dvProfilesToShow) {
             // hw wins over sw. sw counts only when no hardware decoder listed the profile, e.g.
             // {true, true} shows as Hardware.
             boolean[] entry = profileSupport.containsKey(pNum) ? profileSupport.get(pNum) : null;
@@ -358,11 +357,11 @@ public class DecodersFragment extends BaseTabFragment {
 
         // Show any other profiles found in profileLevels that are NOT in our standard list
         for (java.util.Map.Entry<Integer, boolean[]> e : profileSupport.entrySet()) {
-            // Lists profiles outside dvFinalsToShow, e.g. 1, 2, 3 or 6, in the order they were
+            // Lists profiles outside dvProfilesToShow, e.g. 1, 2, 3 or 6, in the order they were
             // first seen, since the map is a LinkedHashMap.
             int pNum = e.getKey();
             boolean inStandard = false;
-            for (int p : dvFinalsToShow) if (p == pNum) { inStandard = true; break; }
+            for (int p : dvProfilesToShow) if (p == pNum) { inStandard = true; break; }
             if (!inStandard) {
                 boolean hw = e.getValue()[0];
                 boolean sw = e.getValue()[1];

@@ -12,13 +12,13 @@ public class DevicesFragment extends BaseTabFragment {
 
     @Override
     protected void buildContent(@NonNull LayoutInflater inflater) {
-        int ab = Color.parseColor("#00D4FF");
-        int ag = Color.parseColor("#00E676");
-        int ay = Color.parseColor("#FFB300");
-        int ap = Color.parseColor("#7C4DFF");
+        int cyan   = Color.parseColor("#00D4FF");
+        int green  = Color.parseColor("#00E676");
+        int amber  = Color.parseColor("#FFB300");
+        int purple = Color.parseColor("#7C4DFF");
 
         // ── USB ───────────────────────────────────────────────────────────────
-        addSection("USB", ag);
+        addSection("USB", green);
         LinearLayout usbCard = addCard();
         // The inner lookup is evaluated first and serves as the default, so the row may show the
         // USB config property rather than a version.
@@ -33,7 +33,7 @@ public class DevicesFragment extends BaseTabFragment {
         addRow(usbCard, "USB Port Info", usb3 != null ? usb3 : "See physical ports");
 
         // ── Input Devices ─────────────────────────────────────────────────────
-        addSection("Input Devices", ag);
+        addSection("Input Devices", green);
         LinearLayout inputCard = addCard();
         android.hardware.input.InputManager inputMgr =
             (android.hardware.input.InputManager)
@@ -72,7 +72,7 @@ public class DevicesFragment extends BaseTabFragment {
         }
 
         // ── Sensors ───────────────────────────────────────────────────────────
-        addSection("Sensors", ap);
+        addSection("Sensors", purple);
         LinearLayout sensorCard = addCard();
         android.hardware.SensorManager sm =
             (android.hardware.SensorManager) getContext()

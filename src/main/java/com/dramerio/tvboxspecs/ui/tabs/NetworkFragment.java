@@ -51,8 +51,8 @@ public class NetworkFragment extends BaseTabFragment {
         buildWifiSection(wifiCard);
 
         addSection("Ethernet", green);
-        LinearLayout ethCard2 = addCard();
-        buildEthernetSection(ethCard2);
+        LinearLayout ethCard = addCard();
+        buildEthernetSection(ethCard);
 
         addSection("Bluetooth", amber);
         LinearLayout btCard = addCard();

@@ -19,13 +19,13 @@ public class SystemFragment extends BaseTabFragment {
 
     @Override
     protected void buildContent(@NonNull LayoutInflater inflater) {
-        int ab = Color.parseColor("#00D4FF");
-        int ay = Color.parseColor("#FFB300");
-        int ag = Color.parseColor("#00E676");
-        int ap = Color.parseColor("#7C4DFF");
+        int cyan   = Color.parseColor("#00D4FF");
+        int amber  = Color.parseColor("#FFB300");
+        int green  = Color.parseColor("#00E676");
+        int purple = Color.parseColor("#7C4DFF");
 
         // ── Device ────────────────────────────────────────────────────────────
-        addSection("Device", ab);
+        addSection("Device", cyan);
         LinearLayout deviceCard = addCard();
         addRow(deviceCard, "Manufacturer", HardwareInfo.getManufacturer());
         addRow(deviceCard, "Model", HardwareInfo.getModel());
@@ -35,7 +35,7 @@ public class SystemFragment extends BaseTabFragment {
         addRow(deviceCard, "Serial", HardwareInfo.getSerial());
 
         // ── Memory ────────────────────────────────────────────────────────────
-        addSection("Memory", ag);
+        addSection("Memory", green);
         LinearLayout memCard = addCard();
 
         long physicalBytes  = HardwareInfo.getPhysicalRamBytes();
@@ -70,7 +70,7 @@ public class SystemFragment extends BaseTabFragment {
         addRow(memCard, "RAM Free", HardwareInfo.formatBytes(availBytes));
 
         // ── Storage ───────────────────────────────────────────────────────────
-        addSection("Storage", ap);
+        addSection("Storage", purple);
         LinearLayout storCard = addCard();
         long totalStorage = HardwareInfo.getTotalStorageBytes();
         long freeStorage  = HardwareInfo.getFreeStorageBytes();

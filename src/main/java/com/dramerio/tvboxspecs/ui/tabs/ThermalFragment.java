@@ -43,19 +43,19 @@ public class ThermalFragment extends BaseTabFragment {
 
         // ---- SECTION 1: Overview ----
         addSection("Temperature Overview", colorRed);
-        LinearLayout card1 = addCard();
-        tvMaxTemp = addLiveRow(card1, "Hottest Sensor", "Scanning...");
-        tvAvgTemp = addLiveRow(card1, "Average Temp",   "Scanning...");
-        addRow(card1, "Update Rate", "Every 1 second");
-        addRow(card1, "Scale",       "Celsius (°C) / Fahrenheit (°F)");
+        LinearLayout overviewCard = addCard();
+        tvMaxTemp = addLiveRow(overviewCard, "Hottest Sensor", "Scanning...");
+        tvAvgTemp = addLiveRow(overviewCard, "Average Temp",   "Scanning...");
+        addRow(overviewCard, "Update Rate", "Every 1 second");
+        addRow(overviewCard, "Scale",       "Celsius (°C) / Fahrenheit (°F)");
 
         // ---- SECTION 2: Status Scale ----
         addSection("Status Scale", colorOrange);
-        LinearLayout card2 = addCard();
-        addRow(card2, "🟢  Cool",     "Below 50°C / 122°F");
-        addRow(card2, "🟡  Warm",     "50°C – 69°C / 122°F – 156°F");
-        addRow(card2, "🟠  Hot",      "70°C – 84°C / 158°F – 183°F");
-        addRow(card2, "🔴  Critical", "85°C / 185°F and above");
+        LinearLayout scaleCard = addCard();
+        addRow(scaleCard, "🟢  Cool",     "Below 50°C / 122°F");
+        addRow(scaleCard, "🟡  Warm",     "50°C – 69°C / 122°F – 156°F");
+        addRow(scaleCard, "🟠  Hot",      "70°C – 84°C / 158°F – 183°F");
+        addRow(scaleCard, "🔴  Critical", "85°C / 185°F and above");
 
         // ---- SECTION 3: Live Sensors (individual item layout, built once, updated in place) ----
         addSection("Live Thermal Sensors", colorRed);
@@ -108,8 +108,8 @@ public class ThermalFragment extends BaseTabFragment {
 
         // ---- SECTION 4: Battery / Power ----
         addSection("Battery / Power", colorAmber);
-        LinearLayout card4 = addCard();
-        addBatteryInfo(card4);
+        LinearLayout batteryCard = addCard();
+        addBatteryInfo(batteryCard);
     }
 
     // ── live update ────────────────────────────────────────────────────────
