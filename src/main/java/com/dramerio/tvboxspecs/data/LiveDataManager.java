@@ -101,8 +101,7 @@ public class LiveDataManager {
 
     private void primeCpuStats() {
         for (int i = 0; i < coreCount; i++) {
-            long[] stats = readCoreStats(i);
-            prevCpuStats[i] = stats;
+            prevCpuStats[i] = readCoreStats(i);
         }
         // A stop during this sleep keeps its interrupt, so the loop's first sleep ends the poller.
         try { Thread.sleep(200); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }

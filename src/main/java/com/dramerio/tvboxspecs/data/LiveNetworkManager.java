@@ -272,11 +272,10 @@ public class LiveNetworkManager {
             lastEthIp  = snap.ethIp != null ? snap.ethIp : "";
             lastWlanIp = snap.wlanIp != null ? snap.wlanIp : "";
 
-            final NetworkSnapshot finalSnap = snap;
             if (stateChanged || immediate) {
-                mainHandler.post(() -> dispatchToCallbacks(finalSnap));
+                mainHandler.post(() -> dispatchToCallbacks(snap));
             } else {
-                mainHandler.post(() -> dispatchToCallbacks(finalSnap));
+                mainHandler.post(() -> dispatchToCallbacks(snap));
             }
         } catch (Exception ignored) {}
     }

@@ -241,9 +241,9 @@ public class MainActivity extends AppCompatActivity {
                 // The cast assumes the sidebar's parent is a LinearLayout; any other parent throws
                 // ClassCastException. Weight is zeroed so that the fixed width takes effect
                 // instead of a share of free space.
-                ViewGroup.LayoutParams lp = sidebar.getLayoutParams();
-                ((LinearLayout.LayoutParams) lp).width  = (int)(swDp * density);
-                ((LinearLayout.LayoutParams) lp).weight = 0f;
+                LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) sidebar.getLayoutParams();
+                lp.width  = (int)(swDp * density);
+                lp.weight = 0f;
                 sidebar.setLayoutParams(lp);
             }
 
@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity {
         // Passing the parent with attachToRoot false lets the root's layout params resolve against
         // the container's type; the caller adds the view afterwards.
         View v = LayoutInflater.from(this).inflate(R.layout.item_nav,
-                forDrawer ? (ViewGroup) findViewById(R.id.drawer_nav) : (ViewGroup) findViewById(R.id.sidebar_nav),
+                forDrawer ? findViewById(R.id.drawer_nav) : findViewById(R.id.sidebar_nav),
                 false);
 
         TextView iconView  = v.findViewById(R.id.nav_icon);

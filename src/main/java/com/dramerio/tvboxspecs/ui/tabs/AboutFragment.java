@@ -151,7 +151,7 @@ public class AboutFragment extends BaseTabFragment {
         textCol.setOrientation(LinearLayout.VERTICAL);
         TextView nm = new TextView(getContext());
         nm.setText("TVBox Specs");
-        nm.setTextColor(android.graphics.Color.WHITE);
+        nm.setTextColor(Color.WHITE);
         nm.setTextSize(18);
         nm.setTypeface(null, android.graphics.Typeface.BOLD);
         TextView sub = new TextView(getContext());

@@ -40,11 +40,10 @@ public abstract class BaseTabFragment extends Fragment {
 
         // Detect TV: PackageManager leanback / television features,
         // then UiModeManager TYPE_TELEVISION as a fallback
-        boolean isTv = false;
         // Any one of these features counts as TV. UiModeManager is only asked when none of them is
         // present.
         android.content.pm.PackageManager pm = requireContext().getPackageManager();
-        isTv = pm.hasSystemFeature("android.software.leanback")
+        boolean isTv = pm.hasSystemFeature("android.software.leanback")
             || pm.hasSystemFeature("android.software.leanback_only")
             || pm.hasSystemFeature("android.hardware.type.television");
         if (!isTv) {
@@ -104,7 +103,7 @@ public abstract class BaseTabFragment extends Fragment {
      */
     protected LinearLayout addNonFocusableCard() {
         // Styled the same as addCard; only the focus settings differ.
-        androidx.cardview.widget.CardView card = new androidx.cardview.widget.CardView(getContext());
+        CardView card = new CardView(getContext());
         LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -120,7 +119,7 @@ public abstract class BaseTabFragment extends Fragment {
         // Blocking descendants keeps D-pad focus out of every row in this card, including
         // clickable rows added later.
         card.setDescendantFocusability(
-            android.view.ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+            ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
         LinearLayout inner = new LinearLayout(getContext());
         inner.setOrientation(LinearLayout.VERTICAL);
@@ -130,7 +129,7 @@ public abstract class BaseTabFragment extends Fragment {
         inner.setBackgroundResource(R.drawable.bg_card);
         inner.setFocusable(false);
         inner.setDescendantFocusability(
-            android.view.ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+            ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         card.addView(inner);
         contentContainer.addView(card);
         // Returns the inner layout, not the card. Callers add rows into it.
@@ -199,7 +198,7 @@ public abstract class BaseTabFragment extends Fragment {
     // A full-width focusable row with a tap/OK listener.
 
     protected View addClickableRow(LinearLayout container, String label, String value,
-            android.view.View.OnClickListener listener) {
+            View.OnClickListener listener) {
         // Thin divider before (except first child)
         if (container.getChildCount() > 0) addThinDivider(container);
 

@@ -143,8 +143,7 @@ public class DecodersFragment extends BaseTabFragment {
         addRow(aisrCard, "  How to enable", "Settings → Picture → AI Super Resolution (toggle on)");
 
         LinearLayout aipqCard = addCard();
-        String aipqResult = detectAipqForDecoders();
-        addRow(aipqCard, "AIPQ (AI Picture Quality)", aipqResult);
+        addRow(aipqCard, "AIPQ (AI Picture Quality)", detectAipqForDecoders());
         addRow(aipqCard, "  What it is", "AI-based contrast, sharpness, and noise-reduction enhancement applied in the video output pipeline (Amlogic S905X4/X5/X5M). Not a codec — works alongside AISR.");
 
         LinearLayout srCard = addCard();
@@ -237,7 +236,7 @@ public class DecodersFragment extends BaseTabFragment {
 
         // ── Step 1: probe every decoder for DV MIME capabilities ──────────────
         // Map<profileInt, boolean[]{hw, sw}>
-        Map<Integer, boolean[]> profileSupport = new java.util.LinkedHashMap<>();
+        Map<Integer, boolean[]> profileSupport = new LinkedHashMap<>();
         boolean anyDvRegistered = false;
         boolean anyDvHw         = false;
         String  primaryCodec    = null;
@@ -356,7 +355,7 @@ public class DecodersFragment extends BaseTabFragment {
         }
 
         // Show any other profiles found in profileLevels that are NOT in our standard list
-        for (java.util.Map.Entry<Integer, boolean[]> e : profileSupport.entrySet()) {
+        for (Map.Entry<Integer, boolean[]> e : profileSupport.entrySet()) {
             // Lists profiles outside dvProfilesToShow, e.g. 1, 2, 3 or 6, in the order they were
             // first seen, since the map is a LinkedHashMap.
             int pNum = e.getKey();
@@ -549,7 +548,7 @@ public class DecodersFragment extends BaseTabFragment {
                 "/sys/devices/platform/amdolby_vision",
         };
         // The path only has to exist; nothing is read from it.
-        for (String p : paths) if (new java.io.File(p).exists()) return true;
+        for (String p : paths) if (new File(p).exists()) return true;
         return false;
     }
 
@@ -809,12 +808,12 @@ public class DecodersFragment extends BaseTabFragment {
             String v = HardwareInfo.readFileFirstLine(p);
             // A readable node reports its value; a node that exists but cannot be read is still
             // reported by name.
-            if (v != null) return "Amlogic DV module: " + new java.io.File(p).getName() + "=" + v;
-            if (new java.io.File(p).exists()) return "Amlogic DV module: " + new java.io.File(p).getName();
+            if (v != null) return "Amlogic DV module: " + new File(p).getName() + "=" + v;
+            if (new File(p).exists()) return "Amlogic DV module: " + new File(p).getName();
         }
 
         // Check Amlogic DV sysfs directory existence
-        if (new java.io.File("/sys/devices/platform/amdolby_vision").exists()) {
+        if (new File("/sys/devices/platform/amdolby_vision").exists()) {
             return "Amlogic DV platform device present";
         }
 
@@ -906,7 +905,7 @@ public class DecodersFragment extends BaseTabFragment {
         // Existence alone counts; the directories under etc are checked the same way as the .so
         // files.
         for (String f : dvLibs) {
-            if (new java.io.File(f).exists()) return "Dolby library: " + f;
+            if (new File(f).exists()) return "Dolby library: " + f;
         }
 
         // Null tells callers that no source of any kind was found.

@@ -45,7 +45,7 @@ public class SystemFragment extends BaseTabFragment {
         // A snapshot taken at build time. Only the RAM Used row is refreshed later.
         long usedBytes      = totalBytes - availBytes;
 
-        android.widget.TextView tvRamType = addLiveRow(memCard, "RAM Type", "Detecting…");
+        TextView tvRamType = addLiveRow(memCard, "RAM Type", "Detecting…");
         // getRamType runs off the main thread. The result is applied via post so the TextView is
         // changed on its UI thread, and only while the fragment is still added.
         new Thread(() -> {

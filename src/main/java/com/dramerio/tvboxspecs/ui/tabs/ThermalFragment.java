@@ -70,7 +70,7 @@ public class ThermalFragment extends BaseTabFragment {
             // Clearing first keeps a rebuild from leaving stale entries that point at detached
             // views.
             sensorViews.clear();
-            for (java.util.Map.Entry<String, Integer> entry : initialTemps.entrySet()) {
+            for (Map.Entry<String, Integer> entry : initialTemps.entrySet()) {
                 // Passing false for attach lets the divider below be added before this row. That
                 // keeps each divider between two sensors.
                 View sensorView = inflater.inflate(R.layout.item_thermal_sensor, contentContainer, false);
