@@ -234,7 +234,7 @@ public class DecodersFragment extends BaseTabFragment {
         // hints only fill gaps.
         MediaCodecList allCodecs = getCodecList();
 
-        // ── Step 1: probe every decoder for DV MIME capabilities ──────────────
+        // ── Probe every decoder for DV MIME capabilities ──────────────────────
         // Map<profileInt, boolean[]{hw, sw}>
         Map<Integer, boolean[]> profileSupport = new LinkedHashMap<>();
         boolean anyDvRegistered = false;
@@ -323,8 +323,8 @@ public class DecodersFragment extends BaseTabFragment {
         addRow(statusCard, "  Profiles in profileLevels",
                 profilesFound > 0 ? profilesFound + " found" : "None (firmware omits profileLevels)");
 
-        // ── Step 2: Per-profile rows P4, P5, P7 – P10 + P20 ───────────────────
-        // Strategy: profileLevels → kernel/prop supplemental check
+        // ── Per-profile rows P4, P5, P7 – P10 + P20 ───────────────────────────
+        // profileLevels first, then the kernel/prop supplemental check
         int[] dvProfilesToShow = {4, 5, 7, 8, 9, 10, 20};
 
         LinearLayout profileCard = addCard();
