@@ -159,7 +159,6 @@ public class LiveNetworkManager {
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             filter.addAction("android.net.ethernet.ETHERNET_STATE_CHANGED");
-            filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             context.registerReceiver(connectivityReceiver, filter);
         } catch (Exception ignored) {}
     }
