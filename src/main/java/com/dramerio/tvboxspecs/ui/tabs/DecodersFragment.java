@@ -193,7 +193,7 @@ public class DecodersFragment extends BaseTabFragment {
                 // This test is case-sensitive and drops any name containing "google".
                 // probeHardwareDecoder lowercases the name and drops only "omx.google" and ".sw.",
                 // so these totals need not agree with the per-codec rows above.
-                boolean isHw = !n.contains("google") && !n.contains(".sw.") && !n.contains("OMX.google");
+                boolean isHw = !n.contains("google") && !n.contains(".sw.");
                 if (isHw) { hwCount++; hwDecoders.add(n); }
                 else swCount++;
             }

@@ -92,7 +92,7 @@ public class ThermalFragment extends BaseTabFragment {
                 sensorViews.add(sv);
 
                 // Divider between consecutive sensor rows
-                if (!sensorViews.isEmpty() && sensorViews.size() > 1) {
+                if (sensorViews.size() > 1) {
                     View div = new View(getContext());
                     LinearLayout.LayoutParams dp = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT, 1);
